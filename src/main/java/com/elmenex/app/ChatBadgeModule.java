@@ -6,7 +6,9 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
-import cn.brimetec.chat.kit.contact.c0;
+import cn.brimetec.chat.kit.ChatManagerHolder;
+import cn.brimetec.chat.kit.contact.ContactViewModel;
+import cn.brimetec.chat.kit.conversationlist.ConversationListViewModel;
 import cn.brimetec.chat.kit.conversationlist.p_2;
 import cn.wildfirechat.model.Conversation;
 
@@ -28,13 +30,13 @@ import java.util.Collections;
 public class ChatBadgeModule extends ReactContextBaseJavaModule implements LifecycleEventListener {
 
     private ReactContext reactContext;
-    private cn.brimetec.chat.kit.conversationlist.o_2 conversationListViewModel;
+    private ConversationListViewModel conversationListViewModel;
 
     private ReactActivity getReactActivity() {
         return (ReactActivity) getCurrentActivity();
     }
 
-    private c0 contactViewModel;
+    private ContactViewModel contactViewModel;
 
     private int unreadMessageBadge = 0;
     private int unreadFriendRequestBadge = 0;
@@ -61,7 +63,7 @@ public class ChatBadgeModule extends ReactContextBaseJavaModule implements Lifec
         SharedPreferences sharedPref = this.reactContext.getSharedPreferences(
                 "config", Context.MODE_PRIVATE);
         sharedPref.edit().putString("id", id).putString("token", token).putString("oms_id", oms_id).putString("oksToken", oksToken).apply();
-        int resultCode = cn.brimetec.chat.kit.f_2.a.N0(id, token);
+        int resultCode = ChatManagerHolder.gChatManager.connect(id, token);
         promise.resolve(resultCode);
     }
 
@@ -70,7 +72,7 @@ public class ChatBadgeModule extends ReactContextBaseJavaModule implements Lifec
         SharedPreferences sharedPref = this.reactContext.getSharedPreferences(
                 "config", Context.MODE_PRIVATE);
         sharedPref.edit().clear().apply();
-        cn.brimetec.chat.kit.f_2.a.a1(true,false);
+        ChatManagerHolder.gChatManager.disconnect(true,false);
 
         // 清理消息未读数
         unreadMessageBadge = 0;
@@ -88,9 +90,9 @@ public class ChatBadgeModule extends ReactContextBaseJavaModule implements Lifec
                     conversationListViewModel = new ViewModelProvider(
                         getReactActivity().getViewModelStore(),
                         new p_2(Arrays.asList(Conversation.ConversationType.Single, Conversation.ConversationType.Group, Conversation.ConversationType.Channel), Collections.singletonList(0)))
-                        .get(cn.brimetec.chat.kit.conversationlist.o_2.class);
+                        .get(ConversationListViewModel.class);
 
-                    conversationListViewModel.W().i(getReactActivity(), unreadCount -> {
+                    conversationListViewModel.W().observe(getReactActivity(), unreadCount -> {
                         if (unreadCount != null && unreadCount.unread > 0) {
                             unreadMessageBadge = 1;
                         } else {
@@ -99,8 +101,8 @@ public class ChatBadgeModule extends ReactContextBaseJavaModule implements Lifec
                         triggerEmit();
                     });
 
-                    contactViewModel = new ViewModelProvider(getReactActivity()).get(c0.class);
-                    contactViewModel.L().i(getReactActivity(), integer -> {
+                    contactViewModel = new ViewModelProvider(getReactActivity()).get(ContactViewModel.class);
+                    contactViewModel.L().observe(getReactActivity(), integer -> {
                         if (integer == null || integer == 0) {
                             unreadFriendRequestBadge = 0;
                         } else {

@@ -84,14 +84,14 @@ public class HwActivity extends AppCompatActivity {
 
     }
 
-    private void uploadToken(String token, String authorization) {
+    static void uploadToken(String token, String authorization) {
         Map<String, String> rawParams = new HashMap<>();
         rawParams.put("device_token", token);
         rawParams.put("platform", "huawei");
         Map<String, String> headParams = new HashMap<>();
         headParams.put("Authorization", authorization);
 
-        HttpPoster.post("https://push.company.example/api/ori-push/save-token", headParams, rawParams, new Callback() {
+        HttpPoster.postAsync("https://push.company.example/api/ori-push/save-token", headParams, rawParams, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: " + e.getMessage());

@@ -1,0 +1,29 @@
+package cn.brimetec.chat.kit.conversationlist;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import cn.wildfirechat.model.Conversation;
+
+import java.util.List;
+
+/**
+ * Creates a ConversationListViewModel for the given conversation types and lines.
+ */
+public class p_2 implements ViewModelProvider.Factory {
+    private final List<Conversation.ConversationType> types;
+    private final List<Integer> lines;
+
+    public p_2(List<Conversation.ConversationType> types, List<Integer> lines) {
+        this.types = types;
+        this.lines = lines;
+    }
+
+    @NonNull
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        return (T) new ConversationListViewModel(types, lines);
+    }
+}

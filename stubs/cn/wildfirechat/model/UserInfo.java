@@ -1,0 +1,64 @@
+// Stand-in for the IM client SDK's UserInfo (the SDK is not served): a user's profile as the client
+// holds it.
+package cn.wildfirechat.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class UserInfo implements Parcelable {
+    public String uid;
+    public String name;
+    public String displayName;
+    public String portrait;
+    public String mobile;
+    public String company;
+    public String friendAlias;
+    public String groupAlias;
+    public int type;
+
+    public UserInfo(String uid) {
+        this.uid = uid;
+    }
+
+    protected UserInfo(Parcel in) {
+        uid = in.readString();
+        name = in.readString();
+        displayName = in.readString();
+        portrait = in.readString();
+        mobile = in.readString();
+        company = in.readString();
+        friendAlias = in.readString();
+        groupAlias = in.readString();
+        type = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uid);
+        dest.writeString(name);
+        dest.writeString(displayName);
+        dest.writeString(portrait);
+        dest.writeString(mobile);
+        dest.writeString(company);
+        dest.writeString(friendAlias);
+        dest.writeString(groupAlias);
+        dest.writeInt(type);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
+        @Override
+        public UserInfo createFromParcel(Parcel in) {
+            return new UserInfo(in);
+        }
+
+        @Override
+        public UserInfo[] newArray(int size) {
+            return new UserInfo[size];
+        }
+    };
+}

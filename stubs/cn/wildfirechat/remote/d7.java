@@ -1,0 +1,11 @@
+// Stand-in for the IM client SDK's user-info listener (the SDK is not served): told of updated
+// profiles.
+package cn.wildfirechat.remote;
+
+import cn.wildfirechat.model.UserInfo;
+
+import java.util.List;
+
+public interface d7 {
+    void k(List<UserInfo> userInfos);
+}
