@@ -78,8 +78,16 @@ public class ChatManager {
         return setStatus(STATUS_CONNECTED);
     }
 
+    /** Clearing the session forgets what the client holds: users, settings, conversations, friends. */
     public void disconnect(boolean disablePush, boolean clearSession) {
         userId = null;
+        if (clearSession) {
+            users.clear();
+            settings.clear();
+            conversations.clear();
+            friends.clear();
+            unreadFriendRequests = 0;
+        }
         setStatus(STATUS_UNCONNECTED);
     }
 

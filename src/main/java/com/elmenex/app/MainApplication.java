@@ -14,7 +14,6 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
-import com.facebook.soloader.SoLoader;
 import com.quaviTec.QuaviTecPackage;
 
 import java.util.Arrays;
@@ -53,7 +52,6 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        SoLoader.init(this, false);
         WfcUIKit.getWfcUIKit().init(this, new AppService(this));
         ChatManagerHolder.gChatManager = ChatManager.Instance();
     }
