@@ -82,6 +82,11 @@ public class QrScanTest {
         assertTrue(activity.isFinishing());
         b_2.result(2, new Intent());
         assertEquals("取消扫码", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.iv_photo).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.findViewById(R.id.iv_back).performClick();
+        b_2.result(0, new Intent().putExtra("INTENT_KEY_RESULT_SUCCESS", "code-2"));
+        assertEquals(1, js.events("sanCodeResult").size());
     }
 
     @Test

@@ -79,6 +79,8 @@ public class VideoCallTest {
         activity.findViewById(R.id.btn_call).performClick();
         assertNull(engine.channel);
         assertTrue(activity.isFinishing());
+        activity.findViewById(R.id.btn_call).performClick();
+        assertEquals("room", engine.channel);
     }
 
     @Test
