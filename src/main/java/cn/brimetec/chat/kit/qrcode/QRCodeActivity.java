@@ -7,11 +7,11 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import cn.brimetec.chat.kit.R;
+import cn.brimetec.chat.kit.support.utils.UIUtils;
 
 import com.bumptech.glide.Glide;
 import com.google.zxing.BarcodeFormat;
@@ -45,11 +45,7 @@ public class QRCodeActivity extends AppCompatActivity {
         } catch (WriterException e) {
             Log.e("QRCodeActivity", "cannot encode the QR code", e);
         }
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(portraitImageView);
-        layout.addView(qrCodeImageView);
-        setContentView(layout);
+        setContentView(UIUtils.column(this, portraitImageView, qrCodeImageView));
     }
 
     private static Bitmap createQRCode(String value) throws WriterException {

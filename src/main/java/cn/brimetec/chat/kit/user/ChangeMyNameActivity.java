@@ -3,12 +3,12 @@ package cn.brimetec.chat.kit.user;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProviders;
 
+import cn.brimetec.chat.kit.support.utils.UIUtils;
 import cn.wildfirechat.model.ModifyMyInfoEntry;
 import cn.wildfirechat.model.ModifyMyInfoType;
 
@@ -35,10 +35,6 @@ public class ChangeMyNameActivity extends AppCompatActivity {
                         Toast.makeText(this, "修改失败: " + result.getErrorCode(), Toast.LENGTH_SHORT).show();
                     }
                 }));
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(nameEditText);
-        layout.addView(saveButton);
-        setContentView(layout);
+        setContentView(UIUtils.column(this, nameEditText, saveButton));
     }
 }

@@ -3,11 +3,11 @@ package cn.brimetec.chat.kit.user;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.brimetec.chat.kit.support.utils.UIUtils;
 import cn.wildfirechat.remote.ChatManager;
 import cn.wildfirechat.remote.t5;
 
@@ -34,10 +34,6 @@ public class SetAliasActivity extends AppCompatActivity {
                 Toast.makeText(SetAliasActivity.this, "设置备注失败: " + errorCode, Toast.LENGTH_SHORT).show();
             }
         }));
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(aliasEditText);
-        layout.addView(saveButton);
-        setContentView(layout);
+        setContentView(UIUtils.column(this, aliasEditText, saveButton));
     }
 }

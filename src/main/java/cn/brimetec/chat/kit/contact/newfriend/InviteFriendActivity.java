@@ -3,11 +3,11 @@ package cn.brimetec.chat.kit.contact.newfriend;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.brimetec.chat.kit.support.utils.UIUtils;
 import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
 import cn.wildfirechat.remote.t5;
@@ -36,10 +36,6 @@ public class InviteFriendActivity extends AppCompatActivity {
                 Toast.makeText(InviteFriendActivity.this, "发送失败: " + errorCode, Toast.LENGTH_SHORT).show();
             }
         }));
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(reasonEditText);
-        layout.addView(sendButton);
-        setContentView(layout);
+        setContentView(UIUtils.column(this, reasonEditText, sendButton));
     }
 }
