@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.brimetec.chat.kit.support.utils.UIUtils;
 import cn.brimetec.chat.kit.user.UserInfoActivity;
 import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
@@ -26,8 +27,6 @@ public class OrgContactListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentLayout = new LinearLayout(this);
-        contentLayout.setOrientation(LinearLayout.VERTICAL);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ListView listView = new ListView(this);
         listView.setAdapter(adapter);
@@ -36,7 +35,7 @@ public class OrgContactListActivity extends AppCompatActivity {
             intent.putExtra("userInfo", users.get(position));
             startActivity(intent);
         });
-        contentLayout.addView(listView);
+        contentLayout = UIUtils.column(this, listView);
         setContentView(contentLayout);
         showUsers(ChatManager.Instance().searchUser(""));
     }
