@@ -76,12 +76,12 @@ public class UpgradeTest {
 
     @Test
     public void installerModuleOpensTheInstallerForTheFile() throws Exception {
-        File apk = new File(app.getCacheDir(), "given.apk");
+        File apk = new File(app.getFilesDir(), "given.apk");
         Files.write(apk.toPath(), new byte[]{1});
         new RNApkInstallerNModule(js.context).install(apk.getPath());
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(APK_TYPE, installer.getType());
-        assertEquals("content://com.elmenex.app.updateFileProvider/download/given.apk", installer.getDataString());
+        assertEquals("content://com.elmenex.app.updateFileProvider/files/given.apk", installer.getDataString());
         assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
