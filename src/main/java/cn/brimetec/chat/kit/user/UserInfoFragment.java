@@ -420,6 +420,7 @@ public class UserInfoFragment extends Fragment {
             }
         } catch (Exception e) {
             Log.e("previewDocument", "" + e.getMessage());
+            Toast.makeText(getContext(), "无法打开文件", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -489,7 +490,7 @@ public class UserInfoFragment extends Fragment {
         StringBuffer stringBuffer = new StringBuffer("baidumap://map/navi")
             .append("?coord_type=gcj02")
             .append("&query=")
-            .append(location)
+            .append(Uri.encode(location))
             .append("&src=").append(getActivity().getPackageName());
         Intent intent = new Intent();
         intent.setData(Uri.parse(stringBuffer.toString()));
@@ -497,9 +498,10 @@ public class UserInfoFragment extends Fragment {
     }
 
     private void openAmap(){
-        StringBuffer stringBuffer = new StringBuffer("androidamap://navi")
+        StringBuffer stringBuffer = new StringBuffer("androidamap://keywordNavi")
             .append("?sourceApplication=")
             .append(getString(R.string.app_name))
+            .append("&keyword=").append(Uri.encode(location))
             .append("&dev=").append(0);
         Intent intent = new Intent();
         intent.addCategory("android.intent.category.DEFAULT");
@@ -524,7 +526,7 @@ public class UserInfoFragment extends Fragment {
 
         String[] namesI = userInfo.name.split("_");
         Log.d("namesI",namesI[1]);
-        String url = "https://web.portal.example/?#/visitSysNew/AddOrEditVisitNew?oms_id="+namesI[1]+"&org_name="+userInfo.company+"&type=chat&token="+tokenStr +"&visited_person_staffid="+userInfo.uid+"&name="+userInfo.displayName;
+        String url = "https://web.portal.example/?#/visitSysNew/AddOrEditVisitNew?oms_id="+namesI[1]+"&org_name="+Uri.encode(userInfo.company)+"&type=chat&token="+tokenStr +"&visited_person_staffid="+userInfo.uid+"&name="+Uri.encode(userInfo.displayName);
         WfcWebViewActivity.loadUrl(getContext(),"",url);
     }
 
@@ -536,6 +538,7 @@ public class UserInfoFragment extends Fragment {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         Uri uri = FileProvider.getUriForFile(getContext(),"com.elmenex.app.updateFileProvider",file);
         openDocument(uri);
@@ -588,21 +591,22 @@ public class UserInfoFragment extends Fragment {
 
     public static File createVCardFile(Context context, String contactName, String phoneNumber, String company, String posName, String friendAlias) throws IOException {
         File vCardFile = new File(context.getExternalFilesDir(null), new File(contactName + ".vcf").getName());
-        FileOutputStream fos = new FileOutputStream(vCardFile);
         String friendName = "";
         if (!TextUtils.isEmpty(friendAlias)){
             friendName = "(" + friendAlias + ")";
         }
+        String position = TextUtils.isEmpty(posName) ? "" : "-" + posName;
         String vCardData = "BEGIN:VCARD\n" +
             "VERSION:3.0\n" +
-            "N:" + contactName + friendName + "-" + posName + "\n" +
-            "FN:" + contactName + friendName + "-" + posName + "\n" +
+            "N:" + contactName + friendName + position + "\n" +
+            "FN:" + contactName + friendName + position + "\n" +
             "COMPANY:" + company + "\n" +
             "ORG:" + company + "\n" +
             "TEL;TYPE=cell:" + phoneNumber + "\n" +
             "END:VCARD";
-        fos.write(vCardData.getBytes());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(vCardFile)) {
+            fos.write(vCardData.getBytes());
+        }
         return vCardFile;
     }
 
