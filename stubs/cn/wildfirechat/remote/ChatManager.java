@@ -102,6 +102,10 @@ public class ChatManager {
         connectionListeners.add(listener);
     }
 
+    public void removeOnConnectionStatusChangeListener(OnConnectionStatusChangeListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     public void w0(d7 listener) {
         userInfoListeners.add(listener);
     }

@@ -180,6 +180,16 @@ public class RNQuaviTecInputModule extends ReactContextBaseJavaModule implements
     }
 
     /**
+     * The React instance is gone: this module stops receiving events and status changes.
+     */
+    @Override
+    public void invalidate() {
+        EventBus.getDefault().unregister(this);
+        ChatManager.Instance().removeOnConnectionStatusChangeListener(this);
+        super.invalidate();
+    }
+
+    /**
      * ThreadMode.MAIN delivers on the UI thread. The event reaches JavaScript DeviceEventEmitter
      * listeners as messageListDidLoad with no payload.
      */

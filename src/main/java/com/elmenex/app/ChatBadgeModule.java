@@ -122,7 +122,8 @@ public class ChatBadgeModule extends ReactContextBaseJavaModule implements Lifec
 
     @Override
     public void onHostDestroy() {
-
+        // The next host activity gets its own view models and observers on resume.
+        conversationListViewModel = null;
     }
 
     @NonNull

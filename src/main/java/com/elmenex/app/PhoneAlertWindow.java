@@ -3,7 +3,8 @@ package com.elmenex.app;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
-import android.os.StrictMode;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,6 +36,7 @@ public class PhoneAlertWindow {
     private static Context appContext;
     private static WindowManager windowManager;
     public static String callerInfo;
+    private static String ringingNumber;
 
     public static Boolean isShowing = false;
 
@@ -86,17 +88,10 @@ public class PhoneAlertWindow {
                 });
     }
     /**
-     * Blocking lookup used by showAlert. The thread policy is relaxed so that a synchronous
-     * network call is allowed on the calling thread. Each entry overwrites callerInfo, so only the
-     * last entry's name, master and company remain. An empty data array leaves it null.
+     * Blocking lookup that showAlert runs on a worker thread. Each entry overwrites callerInfo, so
+     * only the last entry's name, master and company remain. An empty data array leaves it null.
      */
     public static void fetchCompanyInfo(String phone){
-        if (android.os.Build.VERSION.SDK_INT > 9)
-        {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-
-        }
         Map<String, String> map = new HashMap();
         map.put("phone", phone);
 
@@ -115,9 +110,10 @@ public class PhoneAlertWindow {
     }
     /**
      * Removes the view only while one is showing, so the OFFHOOK then IDLE sequence removes it
-     * once.
+     * once. A lookup still running then shows nothing.
      */
     public static void hideAlert(){
+        ringingNumber = null;
         if (isShowing) {
             if (phoneAlertView != null) {
                 Log.d(TAG,"隐藏弹出框");
@@ -135,40 +131,48 @@ public class PhoneAlertWindow {
     }
     /**
      * callerInfo is cleared before the lookup, so a failed or empty lookup shows nothing rather
-     * than the previous caller. Nothing new is shown while an overlay is already up.
+     * than the previous caller. The lookup runs on a worker thread and the overlay is shown on the
+     * main thread, unless the call was answered or ended meanwhile. Nothing new is shown while an
+     * overlay is already up.
      */
     public static void showAlert(Context context,String phoneNumber){
         callerInfo = null;
-        fetchCompanyInfo(phoneNumber);
-        if (!isShowing){
-            if (callerInfo != null){
-                isShowing = true;
-                appContext = context.getApplicationContext();
+        ringingNumber = phoneNumber;
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            fetchCompanyInfo(phoneNumber);
+            mainHandler.post(() -> {
+                if (!isShowing && phoneNumber.equals(ringingNumber)){
+                    if (callerInfo != null){
+                        isShowing = true;
+                        appContext = context.getApplicationContext();
 
-                windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
-                phoneAlertView = createAlertView(context,callerInfo);
+                        windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
+                        phoneAlertView = createAlertView(context,callerInfo);
 
-                WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-                // 系统级别提示窗口
-                if (Build.VERSION.SDK_INT < 26) {
-                    mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-                } else {
-                    mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                        WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
+                        // 系统级别提示窗口
+                        if (Build.VERSION.SDK_INT < 26) {
+                            mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+                        } else {
+                            mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                        }
+                        // Neither focusable nor touch modal, so touches outside the overlay and key input
+                        // still reach the call screen.
+                        mLayoutParams.flags =WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                        mLayoutParams.gravity = Gravity.CENTER;
+                        // 指定视图宽度和高度
+                        mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+
+                        // Full width, 200 dp high, centred.
+                        mLayoutParams.height = dpToPx(200);
+
+                        // 设置效果为背景透明
+                        mLayoutParams.format = PixelFormat.RGBA_8888;
+                        windowManager.addView(phoneAlertView, mLayoutParams);
+                    }
                 }
-                // Neither focusable nor touch modal, so touches outside the overlay and key input
-                // still reach the call screen.
-                mLayoutParams.flags =WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-                mLayoutParams.gravity = Gravity.CENTER;
-                // 指定视图宽度和高度
-                mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-
-                // Full width, 200 dp high, centred.
-                mLayoutParams.height = dpToPx(200);
-
-                // 设置效果为背景透明
-                mLayoutParams.format = PixelFormat.RGBA_8888;
-                windowManager.addView(phoneAlertView, mLayoutParams);
-            }
-        }
+            });
+        }).start();
     }
 }

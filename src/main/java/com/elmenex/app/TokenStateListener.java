@@ -21,9 +21,9 @@ class TokenStateListener implements IPushActionListener {
     public void onStateChanged(int state) {
         Log.d("janedoe", " state= " + state);
         if (state == 0) {//这一步是获取id
-            String regId = PushClient.getInstance(thread.activity).getRegId();
+            String regId = PushClient.getInstance(thread.context).getRegId();
             if (!TextUtils.isEmpty(regId)) {
-                thread.activity.uploadToken(regId, thread.token);
+                VivoActivity.uploadToken(regId, thread.token);
             }
         }
     }

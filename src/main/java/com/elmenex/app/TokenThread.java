@@ -1,5 +1,6 @@
 package com.elmenex.app;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.vivo.push.PushClient;
@@ -7,13 +8,14 @@ import com.vivo.push.PushClient;
 //该线程为若有token上传token
 class TokenThread extends Thread {
     /**
-     * Holds the activity and the access token that TokenStateListener reads at upload time.
+     * Holds the application context and the access token that TokenStateListener reads at upload
+     * time.
      */
-    VivoActivity activity;
+    Context context;
     String token;
 
     TokenThread(VivoActivity activity, String token) {
-        this.activity = activity;
+        this.context = activity.getApplicationContext();
         this.token = token;
     }
 
@@ -21,9 +23,9 @@ class TokenThread extends Thread {
     public void run() {
         try {
             // 初始化推送客户端
-            PushClient.getInstance(activity.getApplicationContext()).initialize();
+            PushClient.getInstance(context).initialize();
             // 开启push，等到state为0后，方可getRegId成功
-            PushClient.getInstance(activity.getApplicationContext()).turnOnPush(new TokenStateListener(this));
+            PushClient.getInstance(context).turnOnPush(new TokenStateListener(this));
         } catch (Exception e) {
             Log.e("VivoActivity", "get token failed, " + e);
         }

@@ -3,6 +3,7 @@ package com.elmenex.app;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -110,7 +111,8 @@ public class VideoChatViewActivity extends AppCompatActivity
             this.source = source;
 
             // Checks stop at the first missing permission. Because that request covers all three,
-            // a full grant starts the session from onRequestPermissionsResult instead of here.
+            // a full grant starts the session from onRequestPermissionsResult instead of here. From
+            // API 33 the write-storage permission is never granted, so it is not checked there.
             if (!checkPermission(REQUIRED_PERMISSIONS[0], PERMISSION_REQUEST_CODE)) {
                 return;
             }
@@ -118,7 +120,8 @@ public class VideoChatViewActivity extends AppCompatActivity
                 return;
             }
 
-            if (!checkPermission(REQUIRED_PERMISSIONS[2], PERMISSION_REQUEST_CODE)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                    && !checkPermission(REQUIRED_PERMISSIONS[2], PERMISSION_REQUEST_CODE)) {
                 return;
             }
             startVideoSession();
@@ -389,14 +392,17 @@ public class VideoChatViewActivity extends AppCompatActivity
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                // Results are read in REQUIRED_PERMISSIONS order. Any denial shows a toast naming
-                // all three and closes the screen.
-                if (grantResults[0] ==
+                // Results are read in REQUIRED_PERMISSIONS order. Any denial (but of write-storage
+                // from API 33), or no results from an interrupted request, shows a toast naming all
+                // three and closes the screen.
+                if (grantResults.length == REQUIRED_PERMISSIONS.length
+                        && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED
                         && grantResults[1] ==
                         PackageManager.PERMISSION_GRANTED
-                        && grantResults[2] ==
+                        && (grantResults[2] ==
                         PackageManager.PERMISSION_GRANTED
+                        || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                         ) {
                     startVideoSession();
                 } else {
@@ -412,8 +418,8 @@ public class VideoChatViewActivity extends AppCompatActivity
 
     //加入通话
     private void restartVideo() {
-        // Builds a new local view each time, then joins the channel. Used by onStartVideo and by
-        // the restart branch of onCallClicked.
+        // Builds a new local view each time, then joins the channel. Used by the restart branch of
+        // onCallClicked, after leaveCall has removed the old views.
         setupLocalVideo();
         joinChannel();
     }
@@ -487,7 +493,8 @@ public class VideoChatViewActivity extends AppCompatActivity
 
         findViewById(R.id.control_panel_1).setVisibility(View.INVISIBLE);
         findViewById(R.id.control_panel).setVisibility(View.VISIBLE);
-        restartVideo();
+        // The local preview is already up from startVideoSession.
+        joinChannel();
     }
 
     public void onEndVideo(View view) {

@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Invisible activity. It starts push registration on a worker thread, using the "params" extra as
- * the access token, then closes at once. The thread keeps this activity and calls its uploadToken
- * after finish.
+ * the access token, then closes at once. The thread keeps only the application context, so the
+ * finished activity is not held while the upload runs.
  */
 public class VivoActivity extends AppCompatActivity implements IPushActionListener {
 
@@ -65,7 +65,7 @@ public class VivoActivity extends AppCompatActivity implements IPushActionListen
      *
      * @param deviceToken
      */
-    final void uploadToken(final String deviceToken, String accessToken) {
+    static void uploadToken(final String deviceToken, String accessToken) {
         Log.i(TAG, "sending token to server. token:" + deviceToken);
 
         Map<String, String> map = new HashMap();

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +72,13 @@ public class ChatBadgeModuleTest {
     @Test
     public void afterResumeUnreadMessagesAndFriendRequestsRaiseTheirFlags() {
         call(true, "wf-token");
-        js.context.onHostResume(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        js.context.onHostResume(first.get());
         assertEquals(0, lastBadges().getInt("unreadMessageBadge"));
         assertEquals(0, lastBadges().getInt("unreadFriendRequestBadge"));
+        first.destroy();
+        js.context.onHostDestroy();
+        js.context.onHostResume(Robolectric.buildActivity(MainActivity.class).setup().get());
 
         ChatManager.Instance().receiveMessage(new Conversation(Conversation.ConversationType.Single, "u2"));
         assertEquals(1, lastBadges().getInt("unreadMessageBadge"));

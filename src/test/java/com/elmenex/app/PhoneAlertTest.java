@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -55,8 +56,9 @@ public class PhoneAlertTest {
         server.enqueue(new MockResponse().setBody(TWO_ENTRIES));
         server.enqueue(new MockResponse().setBody(TWO_ENTRIES));
         call(TelephonyManager.CALL_STATE_RINGING, "13800000000");
+        assertEquals(0, overlays().size());
         assertEquals("phone=13800000000", server.takeRequest().getBody().readUtf8());
-        assertEquals(1, overlays().size());
+        JsSide.await(() -> overlays().size() == 1);
         assertEquals("Li Lei\nChair\nBeta", ((TextView) overlays().get(0).findViewById(R.id.tvName)).getText().toString());
 
         call(TelephonyManager.CALL_STATE_RINGING, "13800000000");
@@ -68,10 +70,13 @@ public class PhoneAlertTest {
     }
 
     @Test
-    public void unknownOrEmptyNumbersShowNothing() {
+    public void unknownOrEmptyNumbersShowNothing() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"data\":[]}"));
         call(TelephonyManager.CALL_STATE_RINGING, "10000");
         call(TelephonyManager.CALL_STATE_RINGING, "");
+        server.takeRequest();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, overlays().size());
         assertEquals(1, server.getRequestCount());
     }

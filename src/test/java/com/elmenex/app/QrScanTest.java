@@ -1,7 +1,6 @@
 package com.elmenex.app;
 
 import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +45,7 @@ public class QrScanTest {
 
     @Test
     public void startScanSettlesWithTheScannedTextOrItsError() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         QrcodeModule module = new QrcodeModule(js.context);
         module.startScan(promise);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -41,7 +41,7 @@ public class VideoCallTest {
 
     private <T extends android.app.Activity> ActivityController<T> open(Class<T> screen, String params, boolean granted) {
         if (granted) {
-            shadowOf(app).grantPermissions(RECORD_AUDIO, CAMERA, WRITE_EXTERNAL_STORAGE);
+            shadowOf(app).grantPermissions(RECORD_AUDIO, CAMERA);
         }
         new MyMapIntentModule(js.context).startActivityFromJS(screen.getName(), params);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -85,7 +85,8 @@ public class VideoCallTest {
 
     @Test
     public void sourceZeroJoinsOnStart() {
-        VideoChatViewActivity activity = open(VideoChatViewActivity.class, String.format(PARAMS, "app1", 0), true).get();
+        VideoChatViewActivity activity = open(VideoChatViewActivity.class, String.format(PARAMS, "app1", 0), false).get();
+        activity.onRequestPermissionsResult(22, new String[]{RECORD_AUDIO, CAMERA, WRITE_EXTERNAL_STORAGE}, new int[]{0, 0, -1});
         assertNull(RtcEngine.current().channel);
         ((ViewGroup) activity.findViewById(R.id.control_panel_1)).getChildAt(0).performClick();
         assertEquals("room", RtcEngine.current().channel);
@@ -112,6 +113,8 @@ public class VideoCallTest {
     public void rtcScreenJoinsPreviewsShowsRemoteVideoAndReleases() {
         ActivityController<AgoraVideoActivity> controller = open(AgoraVideoActivity.class, String.format(PARAMS, "app1", 0), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        controller.get().onRequestPermissionsResult(4, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        assertFalse(controller.get().isFinishing());
         RtcEngine engine = RtcEngine.current();
         assertEquals("room", engine.channel);
         assertTrue(engine.userAccount.startsWith("mobile-"));

@@ -452,12 +452,15 @@ public abstract class AgoraBaseActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         LOG.A("onRequestPermissionsResult " + requestCode + " " + Arrays.toString(permissions) + " " + Arrays.toString(grantResults));
-        // Each grant starts the next request in the chain. Any denial, or an empty result from an
-        // interrupted dialog, closes the activity.
+        // Each grant starts the next request in the chain, past a permission already held. Any
+        // denial, or an empty result from an interrupted dialog, closes the activity, but that of
+        // write-storage from API 33, which is never granted there.
         switch (requestCode) {
             case 2: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ensurePermission(Manifest.permission.CAMERA,3);
+                    if (ensurePermission(Manifest.permission.CAMERA,3)) {
+                        ensurePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,4);
+                    }
                 }
                 else
                 {
@@ -479,7 +482,8 @@ public abstract class AgoraBaseActivity extends AppCompatActivity
             }
             case 4:
             {
-                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                        && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                     finish();
                 }
                 break;

@@ -52,10 +52,13 @@ public class QrcodeModule extends ReactContextBaseJavaModule implements Activity
     private  void permissionsCheck(Activity activity, Promise promise, List<String> requestPermissions, Callable<Void> callback) {
         List<String> applyPermissionList = new ArrayList<>();
         // Copied because an Arrays.asList list rejects remove. Above API 28 the write-storage
-        // permission is dropped.
+        // permission is dropped, and from API 33 the read-storage one, which is never granted there.
         List<String> permissions = new ArrayList<>(requestPermissions);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             permissions.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            permissions.remove(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         for (String perm :
                 permissions) {
@@ -80,6 +83,13 @@ public class QrcodeModule extends ReactContextBaseJavaModule implements Activity
                                 int[] grantResults) {
 
                             if (requestCode == 920) {
+                                // An interrupted request gives no results, and rejects too.
+                                if (grantResults.length == 0) {
+                                    promise.reject(
+                                            "PERMISSIONS_MISSING",
+                                            "Required permission missing");
+                                    return true;
+                                }
                                 for (int ret :
                                         grantResults) {
                                     // Any denied result rejects the promise and skips the
