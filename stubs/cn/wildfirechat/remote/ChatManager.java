@@ -45,7 +45,7 @@ public class ChatManager {
     private final Map<Conversation, ConversationInfo> conversations = new LinkedHashMap<>();
     private final Set<String> friends = new HashSet<>();
     private final List<OnConnectionStatusChangeListener> connectionListeners = new ArrayList<>();
-    private final List<d7> userInfoListeners = new ArrayList<>();
+    private final List<OnUserInfoUpdateListener> userInfoListeners = new ArrayList<>();
     private final List<OnReceiveMessageListener> messageListeners = new ArrayList<>();
     private final List<OnFriendUpdateListener> friendListeners = new ArrayList<>();
     private String userId;
@@ -53,10 +53,6 @@ public class ChatManager {
     private Handler workHandler;
 
     public static ChatManager Instance() {
-        return INSTANCE;
-    }
-
-    public static ChatManager a() {
         return INSTANCE;
     }
 
@@ -106,11 +102,11 @@ public class ChatManager {
         connectionListeners.remove(listener);
     }
 
-    public void w0(d7 listener) {
+    public void addOnUserInfoUpdateListener(OnUserInfoUpdateListener listener) {
         userInfoListeners.add(listener);
     }
 
-    public void D5(d7 listener) {
+    public void removeOnUserInfoUpdateListener(OnUserInfoUpdateListener listener) {
         userInfoListeners.remove(listener);
     }
 
@@ -131,12 +127,12 @@ public class ChatManager {
     }
 
     /** The current user's id, or null while not connected. */
-    public String u2() {
+    public String getUserId() {
         return userId;
     }
 
     /** Display name: the friend alias, else the display name, else the user id in brackets. */
-    public String s2(UserInfo userInfo) {
+    public String getUserDisplayName(UserInfo userInfo) {
         if (!TextUtils.isEmpty(userInfo.friendAlias)) {
             return userInfo.friendAlias;
         }
@@ -144,19 +140,19 @@ public class ChatManager {
     }
 
     /** A user unknown to the client gets a placeholder that holds only its id. */
-    public UserInfo v2(String userId, String groupId, boolean refresh) {
+    public UserInfo getUserInfo(String userId, String groupId, boolean refresh) {
         UserInfo userInfo = users.get(userId);
         return userInfo != null ? userInfo : new UserInfo(userId);
     }
 
-    public UserInfo w2(String userId, boolean refresh) {
-        return v2(userId, null, refresh);
+    public UserInfo getUserInfo(String userId, boolean refresh) {
+        return getUserInfo(userId, null, refresh);
     }
 
-    public List<UserInfo> y2(List<String> userIds, String groupId) {
+    public List<UserInfo> getUserInfos(List<String> userIds, String groupId) {
         List<UserInfo> result = new ArrayList<>();
         for (String id : userIds) {
-            result.add(v2(id, groupId, false));
+            result.add(getUserInfo(id, groupId, false));
         }
         return result;
     }
@@ -177,14 +173,14 @@ public class ChatManager {
     }
 
     /** A one-to-one conversation is titled with the user's display name, others with their target. */
-    public String D2(int conversationType, String target) {
+    public String getConversationTitle(int conversationType, String target) {
         if (conversationType == Conversation.ConversationType.Single.getValue()) {
-            return s2(w2(target, false));
+            return getUserDisplayName(getUserInfo(target, false));
         }
         return target;
     }
 
-    public Handler F2() {
+    public Handler getWorkHandler() {
         if (workHandler == null) {
             HandlerThread thread = new HandlerThread("workHandler");
             thread.start();
@@ -193,9 +189,9 @@ public class ChatManager {
         return workHandler;
     }
 
-    public void G4(List<ModifyMyInfoEntry> entries, t5 callback) {
+    public void modifyMyInfo(List<ModifyMyInfoEntry> entries, GeneralCallback callback) {
         if (userId == null) {
-            callback.b(ERROR_NOT_CONNECTED);
+            callback.onFail(ERROR_NOT_CONNECTED);
             return;
         }
         UserInfo me = users.get(userId);
@@ -210,9 +206,9 @@ public class ChatManager {
         notifyUserInfo(me);
     }
 
-    public void x6(int scope, String key, String value, t5 callback) {
+    public void setUserSetting(int scope, String key, String value, GeneralCallback callback) {
         if (userId == null) {
-            callback.b(ERROR_NOT_CONNECTED);
+            callback.onFail(ERROR_NOT_CONNECTED);
             return;
         }
         settings.put(scope + "|" + key, value);
@@ -224,10 +220,10 @@ public class ChatManager {
     }
 
     /** Stores the file as uploaded media and answers with its address. */
-    public void K6(String path, int mediaType, k7 callback) {
+    public void uploadMediaFile(String path, int mediaType, UploadMediaCallback callback) {
         File file = new File(path);
         if (userId == null || !file.isFile()) {
-            callback.b(userId == null ? ERROR_NOT_CONNECTED : ERROR_NOT_FOUND);
+            callback.onFail(userId == null ? ERROR_NOT_CONNECTED : ERROR_NOT_FOUND);
             return;
         }
         callback.onProgress(file.length(), file.length());
@@ -242,20 +238,20 @@ public class ChatManager {
         return unreadFriendRequests;
     }
 
-    public void sendFriendRequest(String userId, String reason, t5 callback) {
+    public void sendFriendRequest(String userId, String reason, GeneralCallback callback) {
         if (this.userId == null) {
-            callback.b(ERROR_NOT_CONNECTED);
+            callback.onFail(ERROR_NOT_CONNECTED);
         } else if (!users.containsKey(userId)) {
-            callback.b(ERROR_NOT_FOUND);
+            callback.onFail(ERROR_NOT_FOUND);
         } else {
             callback.onSuccess();
         }
     }
 
-    public void setFriendAlias(String userId, String alias, t5 callback) {
+    public void setFriendAlias(String userId, String alias, GeneralCallback callback) {
         UserInfo user = users.get(userId);
         if (this.userId == null || user == null) {
-            callback.b(this.userId == null ? ERROR_NOT_CONNECTED : ERROR_NOT_FOUND);
+            callback.onFail(this.userId == null ? ERROR_NOT_CONNECTED : ERROR_NOT_FOUND);
             return;
         }
         user.friendAlias = alias;
@@ -285,8 +281,8 @@ public class ChatManager {
     private void notifyUserInfo(UserInfo userInfo) {
         List<UserInfo> updated = new ArrayList<>();
         updated.add(userInfo);
-        for (d7 listener : new ArrayList<>(userInfoListeners)) {
-            listener.k(updated);
+        for (OnUserInfoUpdateListener listener : new ArrayList<>(userInfoListeners)) {
+            listener.onUserInfoUpdate(updated);
         }
     }
 

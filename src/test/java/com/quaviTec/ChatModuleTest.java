@@ -71,10 +71,10 @@ public class ChatModuleTest {
         assertEquals("wf-token", config.getString("token", null));
         assertEquals("oms1", config.getString("oms_id", null));
         assertEquals("Bearer oks", config.getString("oksToken", null));
-        assertNull(ChatManager.Instance().u2());
+        assertNull(ChatManager.Instance().getUserId());
 
         module.userInfo(user());
-        assertEquals("u1", ChatManager.Instance().u2());
+        assertEquals("u1", ChatManager.Instance().getUserId());
         assertTrue(ShadowLog.getLogsForTag("onConnection").stream().anyMatch(log -> log.msg.equals("1")));
     }
 
@@ -90,7 +90,7 @@ public class ChatModuleTest {
         module.userInfo(user());
         prefs("moment").edit().putString("last", "1").apply();
         module.disConnectChat(null);
-        assertNull(ChatManager.Instance().u2());
+        assertNull(ChatManager.Instance().getUserId());
         assertTrue(prefs("config").getAll().isEmpty());
         assertTrue(prefs("moment").getAll().isEmpty());
     }

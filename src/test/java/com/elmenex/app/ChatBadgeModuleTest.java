@@ -55,7 +55,7 @@ public class ChatBadgeModuleTest {
     public void connectSavesAndResolvesTheClientsResultCode() {
         assertEquals(ChatManager.STATUS_TOKEN_INCORRECT, call(true, ""));
         assertEquals(ChatManager.STATUS_CONNECTED, call(true, "wf-token"));
-        assertEquals("u1", ChatManager.Instance().u2());
+        assertEquals("u1", ChatManager.Instance().getUserId());
         assertEquals("oms1", RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("oms_id", null));
     }
 
@@ -63,7 +63,7 @@ public class ChatBadgeModuleTest {
     public void disconnectClearsAndEmitsZeroBadges() {
         call(true, "wf-token");
         assertEquals(0, call(false, null));
-        assertNull(ChatManager.Instance().u2());
+        assertNull(ChatManager.Instance().getUserId());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(0, lastBadges().getInt("unreadMessageBadge"));
         assertEquals(0, lastBadges().getInt("unreadFriendRequestBadge"));

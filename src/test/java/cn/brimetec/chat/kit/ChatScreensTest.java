@@ -76,13 +76,13 @@ public class ChatScreensTest {
     public void nameAndAliasAreSavedThroughTheClient() {
         Activity changeName = start(ChangeMyNameActivity.class);
         submit(changeName, "Me too");
-        assertEquals("Me too", ChatManager.Instance().w2("me", false).displayName);
+        assertEquals("Me too", ChatManager.Instance().getUserInfo("me", false).displayName);
         assertTrue(changeName.isFinishing());
 
         intent.putExtra("userId", "bob");
         Activity alias = start(SetAliasActivity.class);
         submit(alias, "Bobby");
-        assertEquals("Bobby", ChatManager.Instance().s2(ChatManager.Instance().w2("bob", false)));
+        assertEquals("Bobby", ChatManager.Instance().getUserDisplayName(ChatManager.Instance().getUserInfo("bob", false)));
         assertTrue(alias.isFinishing());
     }
 

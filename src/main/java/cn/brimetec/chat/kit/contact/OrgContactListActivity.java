@@ -44,7 +44,7 @@ public class OrgContactListActivity extends AppCompatActivity {
         users = userInfos;
         adapter.clear();
         for (UserInfo userInfo : userInfos) {
-            adapter.add(ChatManager.Instance().s2(userInfo));
+            adapter.add(ChatManager.Instance().getUserDisplayName(userInfo));
         }
     }
 }

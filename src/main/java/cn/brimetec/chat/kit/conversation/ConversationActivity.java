@@ -15,6 +15,6 @@ public class ConversationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Conversation conversation = getIntent().getParcelableExtra("conversation");
-        setTitle(ChatManager.Instance().D2(conversation.type.getValue(), conversation.target));
+        setTitle(ChatManager.Instance().getConversationTitle(conversation.type.getValue(), conversation.target));
     }
 }

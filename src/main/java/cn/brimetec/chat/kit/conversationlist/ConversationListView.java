@@ -59,7 +59,7 @@ public class ConversationListView extends FrameLayout {
         conversations = conversationInfos;
         adapter.clear();
         for (ConversationInfo info : conversationInfos) {
-            String title = ChatManager.Instance().D2(info.conversation.type.getValue(), info.conversation.target);
+            String title = ChatManager.Instance().getConversationTitle(info.conversation.type.getValue(), info.conversation.target);
             adapter.add(info.unreadCount.unread > 0 ? title + " (" + info.unreadCount.unread + ")" : title);
         }
         if (!loaded) {

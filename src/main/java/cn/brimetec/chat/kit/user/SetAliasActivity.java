@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.brimetec.chat.kit.support.utils.UIUtils;
 import cn.wildfirechat.remote.ChatManager;
-import cn.wildfirechat.remote.t5;
+import cn.wildfirechat.remote.GeneralCallback;
 
 /**
  * Sets my alias for the user handed in as "userId".
@@ -20,17 +20,17 @@ public class SetAliasActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         String userId = getIntent().getStringExtra("userId");
         EditText aliasEditText = new EditText(this);
-        aliasEditText.setText(ChatManager.Instance().w2(userId, false).friendAlias);
+        aliasEditText.setText(ChatManager.Instance().getUserInfo(userId, false).friendAlias);
         Button saveButton = new Button(this);
         saveButton.setText("保存");
-        saveButton.setOnClickListener(v -> ChatManager.Instance().setFriendAlias(userId, aliasEditText.getText().toString().trim(), new t5() {
+        saveButton.setOnClickListener(v -> ChatManager.Instance().setFriendAlias(userId, aliasEditText.getText().toString().trim(), new GeneralCallback() {
             @Override
             public void onSuccess() {
                 finish();
             }
 
             @Override
-            public void b(int errorCode) {
+            public void onFail(int errorCode) {
                 Toast.makeText(SetAliasActivity.this, "设置备注失败: " + errorCode, Toast.LENGTH_SHORT).show();
             }
         }));

@@ -290,7 +290,7 @@ public class UserInfoFragment extends Fragment {
     }
 
     private void showUserInfo(UserInfo userInfo) {
-        userInfo = ChatManager.a().v2(userInfo.uid, groupId, false);
+        userInfo = ChatManager.Instance().getUserInfo(userInfo.uid, groupId, false);
         RequestOptions options = new RequestOptions()
             .placeholder(R.mipmap.avatar_def)
             .transforms(

@@ -6,53 +6,52 @@ import androidx.lifecycle.ViewModel;
 
 import cn.brimetec.chat.kit.common.OperateResult;
 import cn.brimetec.chat.kit.support.utils.ImageUtils;
+import cn.wildfirechat.message.MessageContentMediaType;
 import cn.wildfirechat.model.ModifyMyInfoEntry;
 import cn.wildfirechat.model.ModifyMyInfoType;
 import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
-import cn.wildfirechat.remote.d7;
-import cn.wildfirechat.remote.k7;
-import cn.wildfirechat.remote.t5;
-
-import g.f.d.p_2;
+import cn.wildfirechat.remote.GeneralCallback;
+import cn.wildfirechat.remote.OnUserInfoUpdateListener;
+import cn.wildfirechat.remote.UploadMediaCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class UserInfoViewModel extends ViewModel implements d7 {
+public class UserInfoViewModel extends ViewModel implements OnUserInfoUpdateListener {
     private MutableLiveData<List<UserInfo>> userInfoListLiveData;
 
     public UserInfoViewModel() {
         super();
-        ChatManager.a().w0(this);
+        ChatManager.Instance().addOnUserInfoUpdateListener(this);
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        ChatManager.a().D5(this);
+        ChatManager.Instance().removeOnUserInfoUpdateListener(this);
     }
 
     public String getDisplayName(UserInfo userInfo) {
-        return ChatManager.a().s2(userInfo);
+        return ChatManager.Instance().getUserDisplayName(userInfo);
     }
 
     public String getCurrentUserId() {
-        return ChatManager.a().u2();
+        return ChatManager.Instance().getUserId();
     }
 
     public UserInfo getUserInfoWithGroup(String userId, String groupId, boolean refresh) {
-        return ChatManager.a().v2(userId, groupId, refresh);
+        return ChatManager.Instance().getUserInfo(userId, groupId, refresh);
     }
 
     public UserInfo getUserInfo(String userId, boolean refresh) {
-        return ChatManager.a().w2(userId, refresh);
+        return ChatManager.Instance().getUserInfo(userId, refresh);
     }
 
     public LiveData<UserInfo> getUserInfoLiveData(String userId, boolean refresh) {
         MutableLiveData<UserInfo> liveData = new MutableLiveData<>();
-        ChatManager.a().F2().post(() -> {
-            UserInfo userInfo = ChatManager.a().w2(userId, refresh);
+        ChatManager.Instance().getWorkHandler().post(() -> {
+            UserInfo userInfo = ChatManager.Instance().getUserInfo(userId, refresh);
             liveData.postValue(userInfo);
         });
 
@@ -60,22 +59,22 @@ public class UserInfoViewModel extends ViewModel implements d7 {
     }
 
     public List<UserInfo> getUserInfos(List<String> userId) {
-        return ChatManager.a().y2(userId, null);
+        return ChatManager.Instance().getUserInfos(userId, null);
     }
 
     public static List<UserInfo> getUserInfoList(List<String> userIds, String groupId) {
-        return ChatManager.a().y2(userIds, groupId);
+        return ChatManager.Instance().getUserInfos(userIds, groupId);
     }
 
     public String getConversationTitle(int conversationType, String target) {
-       return ChatManager.a().D2(conversationType, target);
+       return ChatManager.Instance().getConversationTitle(conversationType, target);
     }
 
     public MutableLiveData<OperateResult<Boolean>> modifyMyInfo(List<ModifyMyInfoEntry> newInfoEntries) {
         MutableLiveData<OperateResult<Boolean>> result = new MutableLiveData<>();
-        ChatManager.a().G4(newInfoEntries, new t5() {
+        ChatManager.Instance().modifyMyInfo(newInfoEntries, new GeneralCallback() {
             @Override
-            public void b(int errorCode) {
+            public void onFail(int errorCode) {
                 result.setValue(new OperateResult<>(false, errorCode));
             }
 
@@ -89,9 +88,9 @@ public class UserInfoViewModel extends ViewModel implements d7 {
 
     public MutableLiveData<OperateResult<Integer>> updateSetting(int scope, String key, String value) {
         MutableLiveData<OperateResult<Integer>> result = new MutableLiveData<>();
-        ChatManager.a().x6(scope, key, value, new t5() {
+        ChatManager.Instance().setUserSetting(scope, key, value, new GeneralCallback() {
             @Override
-            public void b(int errorCode) {
+            public void onFail(int errorCode) {
                 result.setValue(new OperateResult<>(errorCode));
             }
 
@@ -106,9 +105,9 @@ public class UserInfoViewModel extends ViewModel implements d7 {
     public MutableLiveData<OperateResult<Boolean>> updatePortrait(String portraitPath) {
         MutableLiveData<OperateResult<Boolean>> result = new MutableLiveData<>();
         if (ImageUtils.generateThumbnail(portraitPath) != null) {
-            ChatManager.a().K6(portraitPath, p_2.PORTRAIT.getValue(), new k7() {
+            ChatManager.Instance().uploadMediaFile(portraitPath, MessageContentMediaType.PORTRAIT.getValue(), new UploadMediaCallback() {
                 @Override
-                public void b(int errorCode) {
+                public void onFail(int errorCode) {
                     result.setValue(new OperateResult<>(errorCode));
                 }
 
@@ -116,9 +115,9 @@ public class UserInfoViewModel extends ViewModel implements d7 {
                 public void onSuccess(String s) {
                     List<ModifyMyInfoEntry> entries = new ArrayList<>();
                     entries.add(new ModifyMyInfoEntry(ModifyMyInfoType.Modify_Portrait, s));
-                    ChatManager.a().G4(entries, new t5() {
+                    ChatManager.Instance().modifyMyInfo(entries, new GeneralCallback() {
                         @Override
-                        public void b(int errorCode) {
+                        public void onFail(int errorCode) {
                             result.setValue(new OperateResult<>(errorCode));
                         }
 
@@ -146,7 +145,7 @@ public class UserInfoViewModel extends ViewModel implements d7 {
     }
 
     @Override
-    public void k(List<UserInfo> userInfos) {
+    public void onUserInfoUpdate(List<UserInfo> userInfos) {
         if (userInfoListLiveData != null && userInfos != null && !userInfos.isEmpty()) {
             userInfoListLiveData.setValue(userInfos);
         }

@@ -215,7 +215,7 @@ public class UserInfoFragmentTest {
         item.b = image.getPath();
         fragment.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(item))));
         assertEquals("更新头像成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(ChatManager.Instance().w2("me", false).portrait.startsWith("file:"));
+        assertTrue(ChatManager.Instance().getUserInfo("me", false).portrait.startsWith("file:"));
     }
 
     @Test

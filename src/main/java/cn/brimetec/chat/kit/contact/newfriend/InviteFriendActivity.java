@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.brimetec.chat.kit.support.utils.UIUtils;
 import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
-import cn.wildfirechat.remote.t5;
+import cn.wildfirechat.remote.GeneralCallback;
 
 /**
  * Sends a friend request, with the reason typed in, to the user handed in as "userInfo".
@@ -24,7 +24,7 @@ public class InviteFriendActivity extends AppCompatActivity {
         reasonEditText.setHint("验证信息");
         Button sendButton = new Button(this);
         sendButton.setText("发送");
-        sendButton.setOnClickListener(v -> ChatManager.Instance().sendFriendRequest(userInfo.uid, reasonEditText.getText().toString().trim(), new t5() {
+        sendButton.setOnClickListener(v -> ChatManager.Instance().sendFriendRequest(userInfo.uid, reasonEditText.getText().toString().trim(), new GeneralCallback() {
             @Override
             public void onSuccess() {
                 Toast.makeText(InviteFriendActivity.this, "好友邀请已发送", Toast.LENGTH_SHORT).show();
@@ -32,7 +32,7 @@ public class InviteFriendActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int errorCode) {
+            public void onFail(int errorCode) {
                 Toast.makeText(InviteFriendActivity.this, "发送失败: " + errorCode, Toast.LENGTH_SHORT).show();
             }
         }));

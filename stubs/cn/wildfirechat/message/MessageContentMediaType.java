@@ -1,12 +1,12 @@
 // Stand-in for the IM client SDK's media type of an upload (the SDK is not served).
-package g.f.d;
+package cn.wildfirechat.message;
 
-public enum p_2 {
+public enum MessageContentMediaType {
     PORTRAIT(4);
 
     private final int value;
 
-    p_2(int value) {
+    MessageContentMediaType(int value) {
         this.value = value;
     }
 

@@ -6,6 +6,6 @@ import cn.wildfirechat.model.UserInfo;
 
 import java.util.List;
 
-public interface d7 {
-    void k(List<UserInfo> userInfos);
+public interface OnUserInfoUpdateListener {
+    void onUserInfoUpdate(List<UserInfo> userInfos);
 }
