@@ -42,9 +42,8 @@ import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import q.f.c_2;
-import q.f.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base for screens that own one RTC engine. onCreate builds the engine from the "params" extra,
@@ -54,7 +53,7 @@ public abstract class AgoraBaseActivity extends AppCompatActivity
 {
 
     //永远保留一个日志记录器
-    private static final c_2 LOG = d_2.i(AgoraBaseActivity.class);
+    private static final Logger LOG = LoggerFactory.getLogger(AgoraBaseActivity.class);
 
 
 
@@ -91,7 +90,7 @@ public abstract class AgoraBaseActivity extends AppCompatActivity
             rtcEngine = RtcEngine.create(context, appId, eventHandler);
         }catch (Exception e)
         {
-            LOG.g(Log.getStackTraceString(e));
+            LOG.error(Log.getStackTraceString(e));
             // Rethrown so the activity never goes on with rtcEngine left null.
             throw new RuntimeException("NEED TO check rtc sdk init fatal error\n" + Log.getStackTraceString(e));
         }
@@ -113,7 +112,7 @@ public abstract class AgoraBaseActivity extends AppCompatActivity
     public boolean ensurePermission(String permission,int requestCode) {
         // Returns true only if the permission is already held. Otherwise it starts an asynchronous
         // request, and the answer arrives in onRequestPermissionsResult under requestCode.
-        LOG.A("checkSelfPermission " + permission + " " + requestCode);
+        LOG.debug("checkSelfPermission " + permission + " " + requestCode);
         // 未给予此权限则申请权限
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
@@ -154,7 +153,7 @@ public abstract class AgoraBaseActivity extends AppCompatActivity
             getRtcEngine().enableEncryption(false, cfg);
         }
 
-        LOG.A("configEngine " + resolution + " " + fps + " " + encKeyMode);
+        LOG.debug("configEngine " + resolution + " " + fps + " " + encKeyMode);
 
         // Orientation is locked to portrait whatever the device rotation.
         getRtcEngine().setVideoEncoderConfiguration(new VideoEncoderConfiguration(
@@ -189,7 +188,7 @@ public abstract class AgoraBaseActivity extends AppCompatActivity
         tv.recycle();
 
         if (actionBarHeight == 0) {
-            LOG.g("Can not get height of action bar");
+            LOG.error("Can not get height of action bar");
         }
 
         return actionBarHeight;
@@ -205,7 +204,7 @@ public abstract class AgoraBaseActivity extends AppCompatActivity
         }
 
         if (statusBarHeight == 0) {
-            LOG.g("Can not get height of status bar");
+            LOG.error("Can not get height of status bar");
         }
 
         return statusBarHeight;
@@ -233,12 +232,12 @@ public abstract class AgoraBaseActivity extends AppCompatActivity
         // The name is recorded once the join call returns, not when the join succeeds.
         getChannelState().channelName = channelName;
         applyBeautyEffect();
-        LOG.A("joinChannel " + channelName + " " + selectedUid);
+        LOG.debug("joinChannel " + channelName + " " + selectedUid);
     }
     /*离开频道*/
     public final void leaveChannel2(String channelName)
     {
-        LOG.A("leaveChannel " + channelName);
+        LOG.debug("leaveChannel " + channelName);
         // State is cleared and beauty switched off before leaving. channelName is used only for
         // the log.
         getChannelState().channelName = null;
@@ -451,7 +450,7 @@ public abstract class AgoraBaseActivity extends AppCompatActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        LOG.A("onRequestPermissionsResult " + requestCode + " " + Arrays.toString(permissions) + " " + Arrays.toString(grantResults));
+        LOG.debug("onRequestPermissionsResult " + requestCode + " " + Arrays.toString(permissions) + " " + Arrays.toString(grantResults));
         // Each grant starts the next request in the chain, past a permission already held. Any
         // denial, or an empty result from an interrupted dialog, closes the activity, but that of
         // write-storage from API 33, which is never granted there.
