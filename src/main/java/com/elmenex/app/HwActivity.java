@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.common.ApiException;
 import com.elmenex.app.device.HttpPoster;
@@ -47,7 +48,7 @@ public class HwActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    String appId = h.k.a.l.a_2.c(HwActivity.this).getString("client/app_id");
+                    String appId = AGConnectServicesConfig.fromContext(HwActivity.this).getString("client/app_id");
                     HmsInstanceId.getInstance(HwActivity.this).deleteToken(appId, "HCM");
                     Log.i(TAG, "deleteToken success.");
                 } catch (ApiException e) {
@@ -67,7 +68,7 @@ public class HwActivity extends AppCompatActivity {
             public void run() {
                 try {
                     HwPushService.authorization = authorization;
-                    String appId = h.k.a.l.a_2.c(HwActivity.this).getString("client/app_id");
+                    String appId = AGConnectServicesConfig.fromContext(HwActivity.this).getString("client/app_id");
                     String token = HmsInstanceId.getInstance(HwActivity.this).getToken(appId, "HCM");
                     Log.i(TAG, "get token:" + token);
                     if(!TextUtils.isEmpty(token)) {

@@ -1,6 +1,6 @@
 // Stand-in for AGConnect's config reader (not served): reads a value of the app's
 // assets/agconnect-services.json by its path, such as "client/app_id".
-package h.k.a.l;
+package com.huawei.agconnect.config;
 
 import android.content.Context;
 
@@ -11,23 +11,23 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class a_2 {
+public class AGConnectServicesConfig {
     private final JSONObject config;
 
-    private a_2(JSONObject config) {
+    private AGConnectServicesConfig(JSONObject config) {
         this.config = config;
     }
 
-    public static a_2 c(Context context) {
+    public static AGConnectServicesConfig fromContext(Context context) {
         try (InputStream in = context.getAssets().open("agconnect-services.json")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return new a_2(new JSONObject(out.toString("UTF-8")));
+            return new AGConnectServicesConfig(new JSONObject(out.toString("UTF-8")));
         } catch (IOException | JSONException e) {
-            return new a_2(new JSONObject());
+            return new AGConnectServicesConfig(new JSONObject());
         }
     }
 
