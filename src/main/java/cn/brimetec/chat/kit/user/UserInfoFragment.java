@@ -50,8 +50,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-
-import h.m.b.h.b_2;
+import com.lqr.imagepicker.ImagePicker;
+import com.lqr.imagepicker.bean.ImageItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,7 +100,7 @@ public class UserInfoFragment extends Fragment {
     private String person;
 
     private void D0() {
-        h.m.b.d_2.e().d(this, REQUEST_CODE_PICK_IMAGE);
+        ImagePicker.picker().pick(this, REQUEST_CODE_PICK_IMAGE);
     }
 
     public static UserInfoFragment newInstance(UserInfo userInfo, String groupId) {
@@ -564,13 +564,13 @@ public class UserInfoFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == Activity.RESULT_OK) {
-            ArrayList<b_2> imagePathList = (ArrayList<b_2>) data.getSerializableExtra("extra_result_items");
+            ArrayList<ImageItem> imagePathList = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             if (imagePathList == null || imagePathList.isEmpty()) {
                 Toast.makeText(getActivity(), "更新头像失败: 选取文件失败 ", Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            File portraitFile = ThumbImageUtils.createThumbFile(imagePathList.get(0).b);
+            File portraitFile = ThumbImageUtils.createThumbFile(imagePathList.get(0).path);
             if (portraitFile == null) {
                 Toast.makeText(getActivity(), "更新头像失败: 生成缩略图失败", Toast.LENGTH_SHORT).show();
                 return;

@@ -37,6 +37,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lqr.imagepicker.bean.ImageItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -211,8 +212,8 @@ public class UserInfoFragmentTest {
 
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Files.copy(getClass().getResourceAsStream("/portrait.png"), image.toPath());
-        h.m.b.h.b_2 item = new h.m.b.h.b_2();
-        item.b = image.getPath();
+        ImageItem item = new ImageItem();
+        item.path = image.getPath();
         fragment.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(item))));
         assertEquals("更新头像成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ChatManager.Instance().getUserInfo("me", false).portrait.startsWith("file:"));
