@@ -13,7 +13,7 @@ import com.elmenex.app.qrcode.QrcodeModule;
 import com.elmenex.app.scanCode.CustomConfigActivity;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
-import com.google.zxing.client.android.b_2;
+import com.google.zxing.client.android.MNScanManager;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 
@@ -73,18 +73,18 @@ public class QrScanTest {
         activity.findViewById(R.id.btn_scan_light).performClick();
         assertEquals("开启手电筒", torch.getText().toString());
 
-        b_2.result(1, new Intent().putExtra("INTENT_KEY_RESULT_ERROR", "blurred"));
+        MNScanManager.result(1, new Intent().putExtra("INTENT_KEY_RESULT_ERROR", "blurred"));
         assertEquals("blurred", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        b_2.result(0, new Intent().putExtra("INTENT_KEY_RESULT_SUCCESS", "code-1"));
+        MNScanManager.result(0, new Intent().putExtra("INTENT_KEY_RESULT_SUCCESS", "code-1"));
         assertEquals("code-1", ((ReadableMap) js.events("sanCodeResult").get(0)).getString("sanCodeResult"));
         assertTrue(activity.isFinishing());
-        b_2.result(2, new Intent());
+        MNScanManager.result(2, new Intent());
         assertEquals("取消扫码", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.iv_photo).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
         activity.findViewById(R.id.iv_back).performClick();
-        b_2.result(0, new Intent().putExtra("INTENT_KEY_RESULT_SUCCESS", "code-2"));
+        MNScanManager.result(0, new Intent().putExtra("INTENT_KEY_RESULT_SUCCESS", "code-2"));
         assertEquals(1, js.events("sanCodeResult").size());
     }
 

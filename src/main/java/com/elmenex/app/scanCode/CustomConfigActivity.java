@@ -11,7 +11,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.google.zxing.client.android.i.c_2;
+import com.google.zxing.client.android.MNScanManager;
+import com.google.zxing.client.android.model.MNScanConfig;
+import com.google.zxing.client.android.other.MNScanCallback;
+import com.google.zxing.client.android.other.OnCustomViewBindListener;
 import com.elmenex.app.R;
 import com.elmenex.app.device.EventReporter;
 
@@ -81,33 +84,33 @@ public class CustomConfigActivity extends AppCompatActivity {
     }
 
     public void startScan() {
-        com.google.zxing.client.android.b_2.f(this, new com.google.zxing.client.android.h.a_2.b_2()
-                        .I(true)
-                        .E(true)
-                        .G(true)
-                        .F(true)
-                        .L(R.anim.activity_anmie_in)
-                        .K(R.anim.activity_anmie_out)
-                        .V("")
-                        .W(frameColor)
-                        .X(14)
-                        .T(cornerColor)
-                        .a0(true)
-                        .J(true)
-                        .b0(com.google.zxing.client.android.h.a_2.d_2.Left)
-                        .R(com.google.zxing.client.android.h.a_2.c_2.Grid)
-                        .M(laserColor)
-                        .P(30)
-                        .Q(0)
-                        .U(0)
-                        .O(true)
-                        .H(true)
-                            .S(36, 12, 3,textColor, rectColor )
-                            .Y(maskColor, true)
-                        .Z(true)
-                        .N(R.layout.layout_custom_view, new com.google.zxing.client.android.i.b_2() {
+        MNScanManager.startScan(this, new MNScanConfig.Builder()
+                        .isShowVibrate(true)
+                        .isShowBeep(true)
+                        .isShowPhotoAlbum(true)
+                        .isShowLightController(true)
+                        .setActivityOpenAnime(R.anim.activity_anmie_in)
+                        .setActivityExitAnime(R.anim.activity_anmie_out)
+                        .setScanHintText("")
+                        .setScanHintTextColor(frameColor)
+                        .setScanHintTextSize(14)
+                        .setScanColor(cornerColor)
+                        .setSupportZoom(true)
+                        .isShowZoomController(true)
+                        .setZoomControllerLocation(MNScanConfig.ZoomControllerLocation.Left)
+                        .setLaserStyle(MNScanConfig.LaserStyle.Grid)
+                        .setBgColor(laserColor)
+                        .setGridScanLineColumn(30)
+                        .setGridScanLineHeight(0)
+                        .setScanFrameHeightOffsets(0)
+                        .setFullScreenScan(true)
+                        .isShowResultPoint(true)
+                            .setResultPointConfigs(36, 12, 3,textColor, rectColor )
+                            .setStatusBarConfigs(maskColor, true)
+                        .setSupportMultiQRCode(true)
+                        .setCustomShadeViewLayoutID(R.layout.layout_custom_view, new OnCustomViewBindListener() {
                             @Override
-                            public void a(View view) {
+                            public void onBindView(View view) {
                                 if (view == null) return;
                                 ImageView ivBack = view.findViewById(R.id.iv_back);
                                 final ImageView ivPhoto = view.findViewById(R.id.iv_photo);
@@ -118,18 +121,18 @@ public class CustomConfigActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(View v) {
                                         finish();
-                                        com.google.zxing.client.android.b_2.b();
+                                        MNScanManager.closeScanPage();
                                     }
                                 });
                                 btnLight.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (com.google.zxing.client.android.b_2.c()) {
-                                            com.google.zxing.client.android.b_2.a();
+                                        if (MNScanManager.isLightOn()) {
+                                            MNScanManager.closeScanLight();
                                             ivScanLight.setImageResource(R.drawable.icon_custom_light_close);
                                             tvScanLight.setText("开启手电筒");
                                         } else {
-                                            com.google.zxing.client.android.b_2.e();
+                                            MNScanManager.openScanLight();
                                             ivScanLight.setImageResource(R.drawable.icon_custom_light_open);
                                             tvScanLight.setText("关闭手电筒");
                                         }
@@ -138,15 +141,15 @@ public class CustomConfigActivity extends AppCompatActivity {
                                 ivPhoto.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        com.google.zxing.client.android.b_2.d();
+                                        MNScanManager.openAlbumPage();
                                     }
                                 });
                             }
                         })
-                        .D(),
-                new c_2() {
+                        .builder(),
+                new MNScanCallback() {
                     @Override
-                    public void a(int resultCode, Intent data) {
+                    public void onActivityResult(int resultCode, Intent data) {
                         handleScanResult(resultCode, data);
                     }
                 });

@@ -1,0 +1,8 @@
+// Stand-in for the scanner library's custom view callback (not served).
+package com.google.zxing.client.android.other;
+
+import android.view.View;
+
+public interface OnCustomViewBindListener {
+    void onBindView(View customView);
+}
