@@ -1,5 +1,7 @@
 package com.elmenex.app;
 
+import cn.brimetec.chat.kit.z.ReactContextHolder;
+
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.NativeModule;
@@ -28,7 +30,7 @@ public class AppReactPackage implements ReactPackage {
         /**
          * 工具设定上下文
          */
-        cn.brimetec.chat.kit.z.m_2.a = reactContext;
+        ReactContextHolder.reactContext = reactContext;
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new MyMapIntentModule(reactContext));
         return modules;

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import cn.brimetec.chat.kit.ChatManagerHolder;
 import cn.brimetec.chat.kit.contact.ContactViewModel;
 import cn.brimetec.chat.kit.conversationlist.ConversationListViewModel;
-import cn.brimetec.chat.kit.conversationlist.p_2;
+import cn.brimetec.chat.kit.conversationlist.ConversationListViewModelFactory;
 import cn.wildfirechat.model.Conversation;
 
 import com.facebook.react.ReactActivity;
@@ -89,10 +89,10 @@ public class ChatBadgeModule extends ReactContextBaseJavaModule implements Lifec
                 public void run() {
                     conversationListViewModel = new ViewModelProvider(
                         getReactActivity().getViewModelStore(),
-                        new p_2(Arrays.asList(Conversation.ConversationType.Single, Conversation.ConversationType.Group, Conversation.ConversationType.Channel), Collections.singletonList(0)))
+                        new ConversationListViewModelFactory(Arrays.asList(Conversation.ConversationType.Single, Conversation.ConversationType.Group, Conversation.ConversationType.Channel), Collections.singletonList(0)))
                         .get(ConversationListViewModel.class);
 
-                    conversationListViewModel.W().observe(getReactActivity(), unreadCount -> {
+                    conversationListViewModel.unreadCountLiveData().observe(getReactActivity(), unreadCount -> {
                         if (unreadCount != null && unreadCount.unread > 0) {
                             unreadMessageBadge = 1;
                         } else {
@@ -102,7 +102,7 @@ public class ChatBadgeModule extends ReactContextBaseJavaModule implements Lifec
                     });
 
                     contactViewModel = new ViewModelProvider(getReactActivity()).get(ContactViewModel.class);
-                    contactViewModel.L().observe(getReactActivity(), integer -> {
+                    contactViewModel.friendRequestUpdatedLiveData().observe(getReactActivity(), integer -> {
                         if (integer == null || integer == 0) {
                             unreadFriendRequestBadge = 0;
                         } else {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import cn.brimetec.chat.kit.z.ReactContextHolder;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -49,14 +51,14 @@ public class WfcUIKit {
      * Calls are made by the JavaScript side, so the call is handed to it as an onVoipClick event.
      */
     public static void singleCall(Context context, String targetId, boolean isAudioOnly) {
-        if (cn.brimetec.chat.kit.z.m_2.a == null) {
+        if (ReactContextHolder.reactContext == null) {
             Log.w("WfcUIKit", "no React context to hand the call to");
             return;
         }
         WritableMap params = Arguments.createMap();
         params.putString("userId", targetId);
         params.putBoolean("audioOnly", isAudioOnly);
-        cn.brimetec.chat.kit.z.m_2.a.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+        ReactContextHolder.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(VOIP_EVENT, params);
     }
 }

@@ -235,7 +235,7 @@ public abstract class AgoraBaseActivity extends AppCompatActivity
         LOG.debug("joinChannel " + channelName + " " + selectedUid);
     }
     /*离开频道*/
-    public final void leaveChannel2(String channelName)
+    public final void leaveChannel(String channelName)
     {
         LOG.debug("leaveChannel " + channelName);
         // State is cleared and beauty switched off before leaving. channelName is used only for

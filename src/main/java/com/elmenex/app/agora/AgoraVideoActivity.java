@@ -70,7 +70,7 @@ public class AgoraVideoActivity extends AgoraBaseActivity implements EngineEvent
     @Override
     protected void releaseEngine() {
         removeEventListener(this);
-        leaveChannel2(getChannelState().channelName);
+        leaveChannel(getChannelState().channelName);
         RtcEngine.destroy();
     }
 }

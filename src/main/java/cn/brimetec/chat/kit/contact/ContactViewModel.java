@@ -23,7 +23,7 @@ public class ContactViewModel extends ViewModel implements OnFriendUpdateListene
     /**
      * The number of unread friend requests, given again whenever friends or requests change.
      */
-    public MutableLiveData<Integer> L() {
+    public MutableLiveData<Integer> friendRequestUpdatedLiveData() {
         if (friendRequestUpdatedLiveData == null) {
             friendRequestUpdatedLiveData = new MutableLiveData<>();
             onFriendUpdate();

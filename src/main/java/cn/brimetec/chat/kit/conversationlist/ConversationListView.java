@@ -49,7 +49,7 @@ public class ConversationListView extends FrameLayout {
     }
 
     public void setActivity(FragmentActivity activity) {
-        ConversationListViewModel viewModel = new ViewModelProvider(activity, new p_2(
+        ConversationListViewModel viewModel = new ViewModelProvider(activity, new ConversationListViewModelFactory(
                 Arrays.asList(Conversation.ConversationType.Single, Conversation.ConversationType.Group, Conversation.ConversationType.Channel),
                 Collections.singletonList(0))).get(ConversationListViewModel.class);
         viewModel.conversationListLiveData().observe(activity, this::showConversations);

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The conversations of the given types and lines, and their unread messages, given again on each
- * new message. Created through p_2.
+ * new message. Created through ConversationListViewModelFactory.
  */
 public class ConversationListViewModel extends ViewModel implements OnReceiveMessageListener {
     private final List<Conversation.ConversationType> types;
@@ -34,7 +34,7 @@ public class ConversationListViewModel extends ViewModel implements OnReceiveMes
         ChatManager.Instance().removeOnReceiveMessageListener(this);
     }
 
-    public MutableLiveData<UnreadCount> W() {
+    public MutableLiveData<UnreadCount> unreadCountLiveData() {
         if (unreadCountLiveData == null) {
             unreadCountLiveData = new MutableLiveData<>();
             onReceiveMessage(null);

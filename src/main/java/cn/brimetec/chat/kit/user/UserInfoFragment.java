@@ -99,7 +99,7 @@ public class UserInfoFragment extends Fragment {
     private String location;
     private String person;
 
-    private void D0() {
+    private void pickPortrait() {
         ImagePicker.picker().pick(this, REQUEST_CODE_PICK_IMAGE);
     }
 

@@ -5,6 +5,6 @@ import com.facebook.react.bridge.ReactContext;
 /**
  * Holds the React context through which the kit reaches JavaScript; AppReactPackage sets it.
  */
-public class m_2 {
-    public static ReactContext a;
+public class ReactContextHolder {
+    public static ReactContext reactContext;
 }

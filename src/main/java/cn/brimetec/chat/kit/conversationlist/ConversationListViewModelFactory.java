@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Creates a ConversationListViewModel for the given conversation types and lines.
  */
-public class p_2 implements ViewModelProvider.Factory {
+public class ConversationListViewModelFactory implements ViewModelProvider.Factory {
     private final List<Conversation.ConversationType> types;
     private final List<Integer> lines;
 
-    public p_2(List<Conversation.ConversationType> types, List<Integer> lines) {
+    public ConversationListViewModelFactory(List<Conversation.ConversationType> types, List<Integer> lines) {
         this.types = types;
         this.lines = lines;
     }
