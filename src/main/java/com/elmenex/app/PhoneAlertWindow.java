@@ -54,7 +54,7 @@ public class PhoneAlertWindow {
      * on its own line. It is written from the HTTP callback thread.
      */
     public static void fetchCompanyInfoAsync(String phone){
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
 
         HttpPoster.postAsync("https://backend.example/api/multi-account/user",
@@ -92,7 +92,7 @@ public class PhoneAlertWindow {
      * only the last entry's name, master and company remain. An empty data array leaves it null.
      */
     public static void fetchCompanyInfo(String phone){
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
 
         String result = HttpPoster.postSync("https://backend.example/api/multi-account/user",null, map);
@@ -152,7 +152,7 @@ public class PhoneAlertWindow {
 
                         WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
                         // 系统级别提示窗口
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                         } else {
                             mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;

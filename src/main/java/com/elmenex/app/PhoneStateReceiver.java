@@ -37,7 +37,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     if (!TextUtils.isEmpty(phoneNumber)){
                         // From API 23 the overlay is shown only if drawing over other apps has
                         // been allowed. Earlier versions need no runtime check.
-                        if (Build.VERSION.SDK_INT>=23) {
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                             if (Settings.canDrawOverlays(mContext)){
                                 PhoneAlertWindow.showAlert(mContext, phoneNumber);
                             }

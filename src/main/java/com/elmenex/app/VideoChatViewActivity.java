@@ -1,6 +1,5 @@
 package com.elmenex.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -98,17 +97,11 @@ public class VideoChatViewActivity extends AppCompatActivity
             // Malformed JSON or any missing key lands in the catch below, and the screen stays up
             // with no engine created.
             JSONObject jb = new JSONObject(params);
-            String appId = jb.getString("appId");
-            String channelName = jb.getString("channelName");
-            String token = jb.getString("token");
-            String access_token = jb.getString("access_token");
-            int source = jb.getInt("source");
-
-            this.appId = appId;
-            this.channelName = channelName;
-            this.token = token;
-            this.accessToken = access_token;
-            this.source = source;
+            appId = jb.getString("appId");
+            channelName = jb.getString("channelName");
+            token = jb.getString("token");
+            accessToken = jb.getString("access_token");
+            source = jb.getInt("source");
 
             // Checks stop at the first missing permission. Because that request covers all three,
             // a full grant starts the session from onRequestPermissionsResult instead of here. From
@@ -372,16 +365,7 @@ public class VideoChatViewActivity extends AppCompatActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
-                Context context = getApplicationContext();
-
-                CharSequence text = message;
-
-                int duration = Toast.LENGTH_LONG;
-
-                Toast toast = Toast.makeText(context, text, duration);
-
-                toast.show();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -389,7 +373,7 @@ public class VideoChatViewActivity extends AppCompatActivity
     //权限请求结果回调
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           @NonNull String permissions[], @NonNull int[] grantResults) {
+                                           @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 // Results are read in REQUIRED_PERMISSIONS order. Any denial (but of write-storage

@@ -68,7 +68,7 @@ public class VivoActivity extends AppCompatActivity implements IPushActionListen
     static void uploadToken(final String deviceToken, String accessToken) {
         Log.i(TAG, "sending token to server. token:" + deviceToken);
 
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("device_token", deviceToken);
         map.put("platform", "vivo");
 

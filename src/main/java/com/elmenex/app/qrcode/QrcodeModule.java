@@ -94,7 +94,7 @@ public class QrcodeModule extends ReactContextBaseJavaModule implements Activity
                                         grantResults) {
                                     // Any denied result rejects the promise and skips the
                                     // callback. Returning true marks the request as handled.
-                                    if (ret == -1) {
+                                    if (ret == PackageManager.PERMISSION_DENIED) {
                                         promise.reject(
                                                 "PERMISSIONS_MISSING",
                                                 "Required permission missing");
