@@ -6,11 +6,10 @@ import android.content.Intent;
 
 class DownloadLauncher {
 
-    public static void startDownload(Context activity, String url) {
-        Context activityContext = activity.getApplicationContext();
-        Intent intent = new Intent(activityContext, DownloadService.class);
+    public static void startDownload(Context context, String url) {
+        Intent intent = new Intent(context.getApplicationContext(), DownloadService.class);
         intent.putExtra(UpdateConstants.KEY_URL, url);
-        activity.startService(intent);
+        context.startService(intent);
     }
 
     private static boolean isActivityValid(Context context) {

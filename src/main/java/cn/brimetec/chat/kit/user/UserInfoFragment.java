@@ -198,13 +198,13 @@ public class UserInfoFragment extends Fragment {
         userViewModel = ViewModelProviders.of(this).get(UserInfoViewModel.class);
         contactViewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
         String currentUserId = userViewModel.getCurrentUserId();
-        String[] namesI = userInfo.name.split("_");
+        String[] nameParts = userInfo.name.split("_");
         SharedPreferences sp = WfcUIKit.getWfcUIKit().getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
         String omsId = sp.getString("oms_id", null);
 
         Map<String, String> params = new HashMap<>();
         params.put("uid", userInfo.uid);
-        params.put("oms_id", namesI[1]);
+        params.put("oms_id", nameParts[1]);
         WfcUIKit.getWfcUIKit().getAppServiceProvider().getStaffInfo(params, new SimpleCallback<StaffInfoResult>() {
             @Override
             public void onFailure(int code, String msg) {
@@ -237,7 +237,7 @@ public class UserInfoFragment extends Fragment {
             inviteButton.setVisibility(View.GONE);
             registrationNumberOptionItemView.setVisibility(View.VISIBLE);
             aliasOptionItemView.setVisibility(View.VISIBLE);
-        } else if(omsId.equals(namesI[1])){
+        } else if(omsId.equals(nameParts[1])){
             chatButton.setVisibility(View.VISIBLE);
             voipChatButton.setVisibility(View.VISIBLE);
             inviteButton.setVisibility(View.GONE);
@@ -524,9 +524,9 @@ public class UserInfoFragment extends Fragment {
         String authToken = sp.getString("oksToken", null);
         String tokenStr = authToken.substring("Bearer ".length(), authToken.length());
 
-        String[] namesI = userInfo.name.split("_");
-        Log.d("namesI",namesI[1]);
-        String url = "https://web.portal.example/?#/visitSysNew/AddOrEditVisitNew?oms_id="+namesI[1]+"&org_name="+Uri.encode(userInfo.company)+"&type=chat&token="+tokenStr +"&visited_person_staffid="+userInfo.uid+"&name="+Uri.encode(userInfo.displayName);
+        String[] nameParts = userInfo.name.split("_");
+        Log.d("namesI",nameParts[1]);
+        String url = "https://web.portal.example/?#/visitSysNew/AddOrEditVisitNew?oms_id="+nameParts[1]+"&org_name="+Uri.encode(userInfo.company)+"&type=chat&token="+tokenStr +"&visited_person_staffid="+userInfo.uid+"&name="+Uri.encode(userInfo.displayName);
         WfcWebViewActivity.loadUrl(getContext(),"",url);
     }
 
