@@ -73,18 +73,18 @@ public class QrScanTest {
         activity.findViewById(R.id.btn_scan_light).performClick();
         assertEquals("开启手电筒", torch.getText().toString());
 
-        MNScanManager.result(1, new Intent().putExtra("INTENT_KEY_RESULT_ERROR", "blurred"));
+        MNScanManager.result(MNScanManager.RESULT_FAIL, new Intent().putExtra(MNScanManager.INTENT_KEY_RESULT_ERROR, "blurred"));
         assertEquals("blurred", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        MNScanManager.result(0, new Intent().putExtra("INTENT_KEY_RESULT_SUCCESS", "code-1"));
+        MNScanManager.result(MNScanManager.RESULT_SUCCESS, new Intent().putExtra(MNScanManager.INTENT_KEY_RESULT_SUCCESS, "code-1"));
         assertEquals("code-1", ((ReadableMap) js.events("sanCodeResult").get(0)).getString("sanCodeResult"));
         assertTrue(activity.isFinishing());
-        MNScanManager.result(2, new Intent());
+        MNScanManager.result(MNScanManager.RESULT_CANCLE, new Intent());
         assertEquals("取消扫码", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.iv_photo).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
         activity.findViewById(R.id.iv_back).performClick();
-        MNScanManager.result(0, new Intent().putExtra("INTENT_KEY_RESULT_SUCCESS", "code-2"));
+        MNScanManager.result(MNScanManager.RESULT_SUCCESS, new Intent().putExtra(MNScanManager.INTENT_KEY_RESULT_SUCCESS, "code-2"));
         assertEquals(1, js.events("sanCodeResult").size());
     }
 

@@ -14,6 +14,12 @@ import com.google.zxing.client.android.model.MNScanConfig;
 import com.google.zxing.client.android.other.MNScanCallback;
 
 public class MNScanManager {
+    public static final int RESULT_SUCCESS = 0;
+    public static final int RESULT_FAIL = 1;
+    public static final int RESULT_CANCLE = 2;
+    public static final String INTENT_KEY_RESULT_SUCCESS = "intent_key_result_success";
+    public static final String INTENT_KEY_RESULT_ERROR = "intent_key_result_error";
+
     private static Activity scanActivity;
     private static MNScanCallback resultCallback;
     private static boolean torchOn;
@@ -24,7 +30,7 @@ public class MNScanManager {
         scanActivity = activity;
         resultCallback = callback;
         torchOn = false;
-        config.onCustomViewBindListener.onBindView(view);
+        config.customViewBindCallback.onBindView(view);
     }
 
     public static void closeScanLight() {

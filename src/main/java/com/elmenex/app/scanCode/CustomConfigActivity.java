@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.google.zxing.client.android.MNScanManager;
 import com.google.zxing.client.android.model.MNScanConfig;
+import com.google.zxing.client.android.other.MNCustomViewBindCallback;
 import com.google.zxing.client.android.other.MNScanCallback;
-import com.google.zxing.client.android.other.OnCustomViewBindListener;
 import com.elmenex.app.R;
 import com.elmenex.app.device.EventReporter;
 
@@ -41,20 +41,20 @@ public class CustomConfigActivity extends AppCompatActivity {
             return;
         }
         switch (resultCode) {
-            case 0:
+            case MNScanManager.RESULT_SUCCESS:
                 //成功
-                String result = data.getStringExtra("INTENT_KEY_RESULT_SUCCESS");
+                String result = data.getStringExtra(MNScanManager.INTENT_KEY_RESULT_SUCCESS);
                 Map<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("sanCodeResult", result);
                 EventReporter.sendEvent(this, "sanCodeResult", paramsMap);
                 finish();
                 break;
-            case 1:
+            case MNScanManager.RESULT_FAIL:
                 //失败
-                String error = data.getStringExtra("INTENT_KEY_RESULT_ERROR");
+                String error = data.getStringExtra(MNScanManager.INTENT_KEY_RESULT_ERROR);
                 showToast(error);
                 break;
-            case 2:
+            case MNScanManager.RESULT_CANCLE:
                 //取消扫码
                 showToast("取消扫码");
                 finish();
@@ -108,7 +108,7 @@ public class CustomConfigActivity extends AppCompatActivity {
                             .setResultPointConfigs(36, 12, 3,textColor, rectColor )
                             .setStatusBarConfigs(maskColor, true)
                         .setSupportMultiQRCode(true)
-                        .setCustomShadeViewLayoutID(R.layout.layout_custom_view, new OnCustomViewBindListener() {
+                        .setCustomShadeViewLayoutID(R.layout.layout_custom_view, new MNCustomViewBindCallback() {
                             @Override
                             public void onBindView(View view) {
                                 if (view == null) return;

@@ -3,11 +3,11 @@
 // the other settings style that view and are accepted as given.
 package com.google.zxing.client.android.model;
 
-import com.google.zxing.client.android.other.OnCustomViewBindListener;
+import com.google.zxing.client.android.other.MNCustomViewBindCallback;
 
 public class MNScanConfig {
     public int customShadeViewLayoutID;
-    public OnCustomViewBindListener onCustomViewBindListener;
+    public MNCustomViewBindCallback customViewBindCallback;
 
     public enum LaserStyle {
         Grid
@@ -112,9 +112,9 @@ public class MNScanConfig {
             return this;
         }
 
-        public Builder setCustomShadeViewLayoutID(int layoutId, OnCustomViewBindListener listener) {
+        public Builder setCustomShadeViewLayoutID(int layoutId, MNCustomViewBindCallback callback) {
             config.customShadeViewLayoutID = layoutId;
-            config.onCustomViewBindListener = listener;
+            config.customViewBindCallback = callback;
             return this;
         }
 

@@ -3,6 +3,6 @@ package com.google.zxing.client.android.other;
 
 import android.view.View;
 
-public interface OnCustomViewBindListener {
+public interface MNCustomViewBindCallback {
     void onBindView(View customView);
 }
