@@ -102,11 +102,11 @@ public class ChatManager {
         connectionListeners.remove(listener);
     }
 
-    public void addOnUserInfoUpdateListener(OnUserInfoUpdateListener listener) {
+    public void addUserInfoUpdateListener(OnUserInfoUpdateListener listener) {
         userInfoListeners.add(listener);
     }
 
-    public void removeOnUserInfoUpdateListener(OnUserInfoUpdateListener listener) {
+    public void removeUserInfoUpdateListener(OnUserInfoUpdateListener listener) {
         userInfoListeners.remove(listener);
     }
 

@@ -564,7 +564,7 @@ public class UserInfoFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == Activity.RESULT_OK) {
-            ArrayList<ImageItem> imagePathList = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            ArrayList<ImageItem> imagePathList = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             if (imagePathList == null || imagePathList.isEmpty()) {
                 Toast.makeText(getActivity(), "更新头像失败: 选取文件失败 ", Toast.LENGTH_SHORT).show();
                 return;

@@ -23,13 +23,13 @@ public class UserInfoViewModel extends ViewModel implements OnUserInfoUpdateList
 
     public UserInfoViewModel() {
         super();
-        ChatManager.Instance().addOnUserInfoUpdateListener(this);
+        ChatManager.Instance().addUserInfoUpdateListener(this);
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        ChatManager.Instance().removeOnUserInfoUpdateListener(this);
+        ChatManager.Instance().removeUserInfoUpdateListener(this);
     }
 
     public String getDisplayName(UserInfo userInfo) {

@@ -37,6 +37,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lqr.imagepicker.ImagePicker;
 import com.lqr.imagepicker.bean.ImageItem;
 
 import org.junit.Before;
@@ -207,14 +208,14 @@ public class UserInfoFragmentTest {
     @Test
     public void pickedPortraitBecomesMyPortrait() throws Exception {
         UserInfoFragment fragment = open(user("me", "Me_oms1", 0));
-        fragment.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", new ArrayList<>()));
+        fragment.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>()));
         assertEquals("更新头像失败: 选取文件失败 ", ShadowToast.getTextOfLatestToast());
 
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Files.copy(getClass().getResourceAsStream("/portrait.png"), image.toPath());
         ImageItem item = new ImageItem();
         item.path = image.getPath();
-        fragment.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(item))));
+        fragment.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Collections.singletonList(item))));
         assertEquals("更新头像成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ChatManager.Instance().getUserInfo("me", false).portrait.startsWith("file:"));
     }
