@@ -58,8 +58,8 @@ public class UserInfoViewModel extends ViewModel implements OnUserInfoUpdateList
         return liveData;
     }
 
-    public List<UserInfo> getUserInfos(List<String> userId) {
-        return ChatManager.Instance().getUserInfos(userId, null);
+    public List<UserInfo> getUserInfos(List<String> userIds) {
+        return ChatManager.Instance().getUserInfos(userIds, null);
     }
 
     public static List<UserInfo> getUserInfoList(List<String> userIds, String groupId) {
